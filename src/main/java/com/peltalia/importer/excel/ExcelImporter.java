@@ -221,7 +221,7 @@ public class ExcelImporter extends AbstractImporter {
 					}
 
 					// 关闭工作簿前执行操作。
-					checker = getImporterChecker(64);
+					checker = getImporterChecker(128);
 
 					if (excelCheckerClass == null) {
 						try {
