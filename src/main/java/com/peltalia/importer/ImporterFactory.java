@@ -34,7 +34,7 @@ public class ImporterFactory {
      * @param category
      * @return Importer
      */
-    public static Importer getImporter(String category) {
+    public static synchronized Importer getImporter(String category) {
         ImporterDef def = (ImporterDef) defs.get(category);
         if (def == null) {
             log.error(category + "类型的导入器未注册, 导入器实例无法获取!");
@@ -137,7 +137,7 @@ public class ImporterFactory {
      * @param category
      * @return List
      */
-    public static List getImporterList(String category) {
+    public static synchronized List getImporterList(String category) {
         List list = new ArrayList();
 
         Importer importer = null;
@@ -158,7 +158,7 @@ public class ImporterFactory {
      * @param id
      * @return Importer
      */
-    public static Importer findImporter(int id) {
+    public static synchronized Importer findImporter(int id) {
         Importer importer = null;
 
         Iterator it = importers.iterator();
