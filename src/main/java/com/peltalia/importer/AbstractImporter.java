@@ -42,6 +42,8 @@ public abstract class AbstractImporter implements Importer, Runnable {
 
     protected boolean     started         = false;              // 导入任务开始的标志
 
+    private boolean       paused          = false;              // 导入任务暂停的标志
+
     private Object        owner           = null;               // 导入器拥有者
 
     /**
@@ -141,10 +143,19 @@ public abstract class AbstractImporter implements Importer, Runnable {
      */
     public synchronized void pause() {
         if (this.started) {
+            paused = true;
+        }
+    }
+
+    /**
+     * 导入暂停时等待, 直到继续或放弃导入.
+     */
+    protected synchronized void waitWhilePaused() {
+        while (paused && started) {
             try {
-                thread.wait();
+                wait();
             } catch (InterruptedException ie) {
-                ie.printStackTrace();
+                // 放弃导入时被中断
             }
         }
     }
@@ -154,7 +165,8 @@ public abstract class AbstractImporter implements Importer, Runnable {
      */
     public synchronized void start() {
         if (this.started) {
-            thread.notify();
+            paused = false;
+            notify();
         } else {
             started = true;
             thread = new Thread(this);
@@ -168,7 +180,7 @@ public abstract class AbstractImporter implements Importer, Runnable {
      */
     public synchronized void cancel() {
         if (thread != null && thread.isInterrupted() == false) {
-            thread.notify();
+            notify();
             thread.interrupt();
             started = false;
         }

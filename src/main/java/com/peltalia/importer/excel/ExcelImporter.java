@@ -137,6 +137,7 @@ public class ExcelImporter extends AbstractImporter {
 							rowCount = sheet.getRowCount();
 
 							for (j = 0; j < rowCount; j++) {
+								waitWhilePaused();
 								if (!started) {
 									return;
 								}

@@ -38,11 +38,14 @@ public class ExcelImporterTest {
 
 	static boolean openWorkbook; // onOpenWorkbook的返回值
 
-	/** 收集每一行；"boom"行抛出异常。 */
+	/** 收集每一行；"boom"行抛出异常，"pause"行暂停导入。 */
 	public static class Collector implements ImporterInterceptor {
 		public void deal(Importer importer, Object[] row) throws Exception {
 			if ("boom".equals(row[0])) {
 				throw new IllegalStateException("boom");
+			}
+			if ("pause".equals(row[0])) {
+				importer.pause();
 			}
 			rows.add(row);
 		}
@@ -245,5 +248,34 @@ public class ExcelImporterTest {
 		assertTrue(importer.getErrorMessage().startsWith("Excel工作簿导入失败"));
 		assertTrue(importer.getErrorMessage().contains("各项状态值"));
 		assertEquals(0, importer.getProcessedCount());
+	}
+
+	@Test
+	public void pausesResumesAndCancels() throws Exception {
+		String[] cells = { "a", "pause", "c", "d" };
+		Importer importer = importer("pause", oneColumn(cells));
+		importer.start();
+		for (int i = 0; i < 500 && importer.getProcessedCount() < 2; i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(200);
+		assertEquals(2, importer.getProcessedCount());
+		assertNull(importer.getEndTime());
+
+		importer.start();
+		awaitEnd(importer);
+		assertEquals(4, importer.getImportedCount());
+
+		reset();
+		importer = importer("pause", oneColumn(cells));
+		importer.start();
+		for (int i = 0; i < 500 && importer.getProcessedCount() < 2; i++) {
+			Thread.sleep(10);
+		}
+		importer.cancel();
+		awaitEnd(importer);
+		assertEquals(2, importer.getProcessedCount());
+		assertTrue(events.contains("finish"));
+		assertFalse(ImporterFactory.getAllImporterList().contains(importer));
 	}
 }
