@@ -16,9 +16,7 @@ public class Workbook implements com.peltalia.excel.Workbook {
 	public void open(InputStream is) throws ExcelException {
 		try {
 			workbook = jxl.Workbook.getWorkbook(is);
-		} catch (BiffException ex) {
-			throw new ExcelException("工作簿打开失败: " + ex.getMessage(), ex);
-		} catch (IOException ex) {
+		} catch (BiffException | IOException ex) {
 			throw new ExcelException("工作簿打开失败: " + ex.getMessage(), ex);
 		}
 	}
