@@ -118,8 +118,8 @@ public class ExcelImporterTest {
 
 	// 等待导入器结束并从工厂释放。
 	private static void awaitEnd(Importer importer) throws Exception {
-		for (int i = 0; i < 500 && (importer.getEndTime() == null
-				|| ImporterFactory.findImporter(importer.getId()) != null); i++) {
+		for (int i = 0; i < 500
+				&& ImporterFactory.findImporter(importer.getId()) != null; i++) {
 			Thread.sleep(10);
 		}
 		assertNotNull("导入未结束", importer.getEndTime());
