@@ -80,7 +80,7 @@ public class ImporterFactory {
         } catch (Exception e) {
             log.error(def.getCategory() + "类型的导入器实例化失败!", e);
         }
-        return importer;
+        return null;
     }
 
     /**

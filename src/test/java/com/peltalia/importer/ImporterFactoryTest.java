@@ -55,6 +55,12 @@ public class ImporterFactoryTest {
         // 空白类型拒绝注册
         ImporterFactory.registerImporter(def(" "));
         assertNull(ImporterFactory.getImporter(" "));
+
+        // 拦截器类无法实例化时不返回导入器
+        ImporterDef bad = def("factory-bad");
+        bad.addImporterInterceptor("com.peltalia.importer.NoSuchInterceptor");
+        ImporterFactory.registerImporter(bad);
+        assertNull(ImporterFactory.getImporter("factory-bad"));
     }
 
     @Test
