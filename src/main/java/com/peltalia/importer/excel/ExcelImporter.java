@@ -25,8 +25,6 @@ public class ExcelImporter extends AbstractImporter {
 
 	private Calendar endTime; // 完成时间
 
-	static Class excelCheckerClass;
-
 	/**
 	 * 取得开始的时间。
 	 * 
@@ -85,15 +83,7 @@ public class ExcelImporter extends AbstractImporter {
 				// 打开工作簿后执行操作。
 				checker = getImporterChecker(16);
 
-				if (excelCheckerClass == null) {
-					try {
-						excelCheckerClass = Class
-								.forName("com.peltalia.importer.excel.ExcelChecker");
-					} catch (ClassNotFoundException ex) {
-						throw new NoClassDefFoundError(ex.getMessage());
-					}
-				}
-				if (excelCheckerClass.isInstance(checker)) {
+				if (checker instanceof ExcelChecker) {
 					excelChecker = (ExcelChecker) checker;
 				} else {
 					excelChecker = null;
@@ -118,15 +108,7 @@ public class ExcelImporter extends AbstractImporter {
 						// 打开工作表前执行操作。
 						checker = getImporterChecker(32);
 
-						if (excelCheckerClass == null) {
-							try {
-								excelCheckerClass = Class
-										.forName("com.peltalia.importer.excel.ExcelChecker");
-							} catch (ClassNotFoundException ex) {
-								throw new NoClassDefFoundError(ex.getMessage());
-							}
-						}
-						if (excelCheckerClass.isInstance(checker)) {
+						if (checker instanceof ExcelChecker) {
 							excelChecker = (ExcelChecker) checker;
 						} else {
 							excelChecker = null;
@@ -160,16 +142,7 @@ public class ExcelImporter extends AbstractImporter {
 								// 读取每条数据准备入库前执行操作。
 								checker = getImporterChecker(64);
 
-								if (excelCheckerClass == null) {
-									try {
-										excelCheckerClass = Class
-												.forName("com.peltalia.importer.excel.ExcelChecker");
-									} catch (ClassNotFoundException ex) {
-										throw new NoClassDefFoundError(ex
-												.getMessage());
-									}
-								}
-								if (excelCheckerClass.isInstance(checker)) {
+								if (checker instanceof ExcelChecker) {
 									excelChecker = (ExcelChecker) checker;
 								} else {
 									excelChecker = null;
@@ -224,15 +197,7 @@ public class ExcelImporter extends AbstractImporter {
 					// 关闭工作簿前执行操作。
 					checker = getImporterChecker(128);
 
-					if (excelCheckerClass == null) {
-						try {
-							excelCheckerClass = Class
-									.forName("com.peltalia.importer.excel.ExcelChecker");
-						} catch (ClassNotFoundException ex) {
-							throw new NoClassDefFoundError(ex.getMessage());
-						}
-					}
-					if (excelCheckerClass.isInstance(checker)) {
+					if (checker instanceof ExcelChecker) {
 						excelChecker = (ExcelChecker) checker;
 					} else {
 						excelChecker = null;
