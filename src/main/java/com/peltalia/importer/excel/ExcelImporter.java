@@ -71,7 +71,7 @@ public class ExcelImporter extends AbstractImporter {
 
 		try {
 			// 导入开始前执行操作。
-			checker = getImporterChecker(0);
+			checker = getImporterChecker(CHECK_POINT_START_IMPORT);
 			if (checker != null) {
 				checker.onStartImport(this);
 			}
@@ -81,7 +81,7 @@ public class ExcelImporter extends AbstractImporter {
 				wb.open(is);
 
 				// 打开工作簿后执行操作。
-				checker = getImporterChecker(16);
+				checker = getImporterChecker(CHECK_POINT_OPEN_WORKBOOK);
 
 				if (checker instanceof ExcelChecker) {
 					excelChecker = (ExcelChecker) checker;
@@ -106,7 +106,7 @@ public class ExcelImporter extends AbstractImporter {
 						sheet = wb.getSheet(i);
 
 						// 打开工作表前执行操作。
-						checker = getImporterChecker(32);
+						checker = getImporterChecker(CHECK_POINT_OPEN_SHEET);
 
 						if (checker instanceof ExcelChecker) {
 							excelChecker = (ExcelChecker) checker;
@@ -140,7 +140,7 @@ public class ExcelImporter extends AbstractImporter {
 								}
 
 								// 读取每条数据准备入库前执行操作。
-								checker = getImporterChecker(64);
+								checker = getImporterChecker(CHECK_POINT_READ_ROW);
 
 								if (checker instanceof ExcelChecker) {
 									excelChecker = (ExcelChecker) checker;
@@ -195,7 +195,7 @@ public class ExcelImporter extends AbstractImporter {
 					}
 
 					// 关闭工作簿前执行操作。
-					checker = getImporterChecker(128);
+					checker = getImporterChecker(CHECK_POINT_CLOSE_WORKBOOK);
 
 					if (checker instanceof ExcelChecker) {
 						excelChecker = (ExcelChecker) checker;
@@ -222,7 +222,7 @@ public class ExcelImporter extends AbstractImporter {
 			// 完成导入后执行操作。
 			try {
 				task = null;
-				checker = getImporterChecker(255);
+				checker = getImporterChecker(CHECK_POINT_FINISH_IMPORT);
 
 				if (checker != null) {
 					task = checker.onFinishImport(this);
