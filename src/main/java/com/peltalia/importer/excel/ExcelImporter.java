@@ -51,12 +51,11 @@ public class ExcelImporter extends AbstractImporter {
 		Sheet sheet = null;
 		ImporterChecker checker = null;
 		ExcelChecker excelChecker = null;
-		Object[] data = (Object[]) null;
+		Object[] data = null;
 		int sheetCount = 0;
 		int rowCount = 0;
 		int i = 0, j = 0;
 		Runnable task = null;
-		Thread thread = null;
 
 		wb = new com.peltalia.excel.jxl.Workbook();
 
@@ -221,7 +220,6 @@ public class ExcelImporter extends AbstractImporter {
 			endTime = Calendar.getInstance();
 			// 完成导入后执行操作。
 			try {
-				task = null;
 				checker = getImporterChecker(CHECK_POINT_FINISH_IMPORT);
 
 				if (checker != null) {
@@ -229,9 +227,7 @@ public class ExcelImporter extends AbstractImporter {
 				}
 
 				if (task != null) {
-					thread = new Thread(task);
-
-					thread.start();
+					new Thread(task).start();
 				}
 			} catch (Exception ex) {
 				logError(new StringBuffer("导入完成后处理失败: ").append(ex).toString(),
