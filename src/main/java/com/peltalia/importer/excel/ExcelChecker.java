@@ -26,9 +26,9 @@ public interface ExcelChecker extends ImporterChecker {
 	boolean onOpenSheet(Sheet sheet);
 
 	/**
-	 * 读取数据渠道监听方法。
+	 * 读取数据行监听方法。
 	 * 
-	 * @param importer 渠道。
+	 * @param importer 导入器。
 	 * @param sheetIndex 工作表序号。
 	 * @param rowIndex 数据行序号。
 	 * @param data 行数据。
